@@ -8,7 +8,9 @@ Run: python3 stubs/salon_server.py [port]
 """
 import json
 import os
+import struct
 import sys
+import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -17,6 +19,9 @@ with open(os.path.join(HERE, "salon_data.json")) as f:
     DATA = json.load(f)
 
 settings = {}  # email -> the choices posted for it
+newsletter = set()  # the addresses signed up
+reservations = []  # the appointment requests posted
+BASE = "http://127.0.0.1:8765/"  # set from the port in __main__
 
 
 def notifications(form):
@@ -33,10 +38,64 @@ def save_settings(form):
     return {"status": True}
 
 
+def hours(form):
+    return {"config_hours": DATA["hours"]}
+
+
+def join_newsletter(form):
+    email = form.get("email", "").strip().lower()
+    if not email or email in newsletter:
+        return {"msg": 0}
+    newsletter.add(email)
+    return {"msg": 1}
+
+
+def picture_url(name):
+    return BASE + "images/" + name + ".png" if name else ""
+
+
+def staff(form):
+    rows = []
+    for member in DATA["staff"]:
+        row = {key: member[key] for key in ("staff_id", "name", "designation", "hours", "description",
+                                            "staff_services", "show_staff_request_appt")}
+        row["image"] = picture_url(member["image"])
+        row["gallery_url"] = ",".join(picture_url(name) for name in member["gallery"])
+        for i in range(4):
+            name, title = member["products"][i] if i < len(member["products"]) else ("", "")
+            row["product%d" % (i + 1)], row["product%d_name" % (i + 1)] = picture_url(name), title
+        rows.append(row)
+    return {"staff": rows}
+
+
+def reservation(form):
+    if not form.get("name", "").strip() or not form.get("email", "").strip():
+        return {"status": False}
+    reservations.append(form)
+    return {"status": True}
+
+
+def picture(name):
+    """A 16x16 PNG of one colour, made from the picture's name."""
+    rgb = zlib.crc32(name.encode()).to_bytes(4, "big")[:3]
+    raw = (b"\0" + rgb * 16) * 16
+    chunk = lambda kind, data: (struct.pack(">I", len(data)) + kind + data
+                                + struct.pack(">I", zlib.crc32(kind + data)))
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", 16, 16, 8, 2, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
+
+
 ROUTES = {
     "/notifications": notifications,
     "/save_settings": save_settings,
+    "/hours": hours,
+    "/newsletter": join_newsletter,
+    "/staff": staff,
+    "/reservation": reservation,
 }
+for member in DATA["staff"]:
+    for name in [member["image"]] + member["gallery"] + [p[0] for p in member["products"]]:
+        ROUTES["/images/%s.png" % name] = lambda form, name=name: picture(name)
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -65,4 +124,5 @@ class Handler(BaseHTTPRequestHandler):
 
 if __name__ == "__main__":
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8765
+    BASE = "http://127.0.0.1:%d/" % port
     ThreadingHTTPServer(("127.0.0.1", port), Handler).serve_forever()

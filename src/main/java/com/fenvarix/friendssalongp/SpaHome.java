@@ -40,6 +40,23 @@ public class SpaHome extends Activity {
 		case R.id.home_settings:
 			startActivity(new Intent(this, Settings.class));
 			break;
+		case R.id.home_hours:
+			startActivity(new Intent(this, Hours.class));
+			break;
 		}
+	}
+
+	/** Opens the staff list under title, loaded from url. */
+	public static void dyService(String title, String url) {
+		Staff2List.title = title;
+		Staff2List.url = url;
+		ctx.startActivity(new Intent(ctx, Staff2List.class));
+	}
+
+	/** Opens url in the app's web page screen under title. */
+	public static void loadUrlInWebView(Context ctx, String title, String url) {
+		WebPage.title = title;
+		WebPage.url = url;
+		ctx.startActivity(new Intent(ctx, WebPage.class));
 	}
 }

@@ -153,10 +153,9 @@ public class Staff2 extends Activity implements View.OnClickListener{
 		}
 		
 		// Gallery items are passed to GalleryUrlActivity through its static lists, which are
-		// replaced on every profile open. An empty gallery string still splits into one ""
-		// element, so the list is never empty and the "No Gallery found" branch is not reached for
-		// it.
-		String [] galleryUrls=staff2Obj.getGallery_url().split(",");
+		// replaced on every profile open. An empty or blank gallery string gives no items, so the
+		// "No Gallery found" branch is reached for it.
+		String [] galleryUrls=staff2Obj.getGallery_url().trim().length() == 0 ? new String[0] : staff2Obj.getGallery_url().split(",");
 		GalleryUrlActivity.items=new ArrayList<String>();
 		GalleryUrlActivity.itemNames=new ArrayList<String>();
 		GalleryUrlActivity.itemdesc=new ArrayList<String>();

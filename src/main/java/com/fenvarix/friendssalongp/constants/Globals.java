@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.util.Patterns;
+
+import com.fenvarix.friendssalongp.Reservation;
+import com.fenvarix.friendssalongp.SpaHome;
 
 /**
  * App-wide values: the salon server's URLs, switches shared between screens, and small helpers for
@@ -23,8 +27,10 @@ public class Globals {
 	public static final String URL_GIFTCARD_DROPDOWN = BASE_URL + "giftcard_dropdown";
 	public static final String URL_GIFTCARD_IMAGES = BASE_URL + "giftcard_images/";
 	public static final String staff2 = BASE_URL + "staff";
+	public static final String RESERVATION = BASE_URL + "reservation";
 
 	public static final String SALON_NAME = "Riverside Salon";
+	public static final String SALON_PHONE = "5550142";
 	/** 0: no login integration, so appointments are requested rather than booked after a login. */
 	public static final int IS_INTEGRATION_ENABLED = 0;
 
@@ -58,5 +64,19 @@ public class Globals {
 	/** The stored value of key, or "" when nothing is stored. */
 	public static String loadPreferences(Context ctx, String key) {
 		return ctx.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(key, "");
+	}
+
+	/**
+	 * Opens the appointment request for the stylist named in a "staff@<name>" tag. The other
+	 * arguments are not used here.
+	 */
+	public static void appts(Activity listActivity, Activity activity, Context ctx, boolean fromSpecial, String tag, String service, String date) {
+		Intent reservation = new Intent(ctx, Reservation.class);
+		reservation.putExtra("stylist_name", tag.replaceFirst("^staff@", ""));
+		ctx.startActivity(reservation);
+	}
+
+	public static void loadUrlInWebView(Context ctx, String title, String url) {
+		SpaHome.loadUrlInWebView(ctx, title, url);
 	}
 }
