@@ -8,7 +8,9 @@ Run: python3 stubs/salon_server.py [port]
 """
 import json
 import os
+import struct
 import sys
+import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -17,6 +19,7 @@ with open(os.path.join(HERE, "salon_data.json")) as f:
     DATA = json.load(f)
 
 settings = {}  # email -> the choices posted for it
+giftcard_orders = []  # the gift card orders posted
 
 
 def notifications(form):
@@ -33,10 +36,37 @@ def save_settings(form):
     return {"status": True}
 
 
+def giftcard_dropdown(form):
+    names = list(DATA["giftcard_pictures"])
+    return dict(DATA["giftcard"], top_image=names[0], event_images=",".join(names[1:]))
+
+
+def giftcard_picture(colour, width=300, height=200):
+    """A gift card picture: a PNG of one solid colour."""
+    def chunk(kind, data):
+        return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
+    rows = (b"\0" + bytes.fromhex(colour) * width) * height
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 2, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(rows)) + chunk(b"IEND", b""))
+
+
+def giftcard_order(form):
+    amounts = DATA["giftcard"]["amount_values"].replace(" ", "").split(",")
+    if form.get("amount") not in amounts or not all(form.get(k) for k in (
+            "recipient_name", "recipient_email", "total", "delivery_method", "transaction_id")):
+        return {"status": False}
+    giftcard_orders.append(form)
+    return {"status": True, "order_number": len(giftcard_orders)}
+
+
 ROUTES = {
     "/notifications": notifications,
     "/save_settings": save_settings,
+    "/giftcard_dropdown": giftcard_dropdown,
+    "/giftcard_order": giftcard_order,
 }
+for name, colour in DATA["giftcard_pictures"].items():
+    ROUTES["/giftcard_images/" + name] = lambda form, colour=colour: giftcard_picture(colour)
 
 
 class Handler(BaseHTTPRequestHandler):

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.fenvarix.friendssalongp.giftcards.GiftcardGive1;
+
 /**
  * The home screen, with a way into each of the app's screens.
  */
@@ -39,6 +41,9 @@ public class SpaHome extends Activity {
 			break;
 		case R.id.home_settings:
 			startActivity(new Intent(this, Settings.class));
+			break;
+		case R.id.home_giftcards:
+			startActivity(new Intent(this, GiftcardGive1.class));
 			break;
 		}
 	}

@@ -22,6 +22,7 @@ public class Globals {
 	public static final String GET_BEACON_INFO = BASE_URL + "beacon_info";
 	public static final String URL_GIFTCARD_DROPDOWN = BASE_URL + "giftcard_dropdown";
 	public static final String URL_GIFTCARD_IMAGES = BASE_URL + "giftcard_images/";
+	public static final String URL_GIFTCARD_ORDER = BASE_URL + "giftcard_order";
 	public static final String staff2 = BASE_URL + "staff";
 
 	public static final String SALON_NAME = "Riverside Salon";
