@@ -21,6 +21,7 @@ with open(os.path.join(HERE, "salon_data.json")) as f:
 settings = {}  # email -> the choices posted for it
 newsletter = set()  # the addresses signed up
 reservations = []  # the appointment requests posted
+giftcard_orders = []  # the gift card orders posted
 BASE = "http://127.0.0.1:8765/"  # set from the port in __main__
 
 
@@ -75,14 +76,32 @@ def reservation(form):
     return {"status": True}
 
 
+def png(rgb, width=16, height=16):
+    """A PNG of one solid colour."""
+    def chunk(kind, data):
+        return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
+    rows = (b"\0" + rgb * width) * height
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 2, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(rows)) + chunk(b"IEND", b""))
+
+
 def picture(name):
-    """A 16x16 PNG of one colour, made from the picture's name."""
-    rgb = zlib.crc32(name.encode()).to_bytes(4, "big")[:3]
-    raw = (b"\0" + rgb * 16) * 16
-    chunk = lambda kind, data: (struct.pack(">I", len(data)) + kind + data
-                                + struct.pack(">I", zlib.crc32(kind + data)))
-    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", 16, 16, 8, 2, 0, 0, 0))
-            + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
+    """A staff member's picture, its colour made from its name."""
+    return png(zlib.crc32(name.encode()).to_bytes(4, "big")[:3])
+
+
+def giftcard_dropdown(form):
+    names = list(DATA["giftcard_pictures"])
+    return dict(DATA["giftcard"], top_image=names[0], event_images=",".join(names[1:]))
+
+
+def giftcard_order(form):
+    amounts = DATA["giftcard"]["amount_values"].replace(" ", "").split(",")
+    if form.get("amount") not in amounts or not all(form.get(k) for k in (
+            "recipient_name", "recipient_email", "total", "delivery_method", "transaction_id")):
+        return {"status": False}
+    giftcard_orders.append(form)
+    return {"status": True, "order_number": len(giftcard_orders)}
 
 
 ROUTES = {
@@ -92,10 +111,14 @@ ROUTES = {
     "/newsletter": join_newsletter,
     "/staff": staff,
     "/reservation": reservation,
+    "/giftcard_dropdown": giftcard_dropdown,
+    "/giftcard_order": giftcard_order,
 }
 for member in DATA["staff"]:
     for name in [member["image"]] + member["gallery"] + [p[0] for p in member["products"]]:
         ROUTES["/images/%s.png" % name] = lambda form, name=name: picture(name)
+for name, colour in DATA["giftcard_pictures"].items():
+    ROUTES["/giftcard_images/" + name] = lambda form, colour=colour: png(bytes.fromhex(colour), 300, 200)
 
 
 class Handler(BaseHTTPRequestHandler):
