@@ -86,7 +86,7 @@ def png(rgb, width=16, height=16):
 
 
 def picture(name):
-    """A staff member's picture, its colour made from its name."""
+    """A staff or special picture, its colour made from its name."""
     return png(zlib.crc32(name.encode()).to_bytes(4, "big")[:3])
 
 
@@ -104,6 +104,14 @@ def giftcard_order(form):
     return {"status": True, "order_number": len(giftcard_orders)}
 
 
+def beacon_info(form):
+    for beacon in DATA["beacons"]:
+        if str(beacon["major"]) == form.get("major") and str(beacon["minor"]) == form.get("minor"):
+            return {"status": True, "beacon_name": beacon["name"],
+                    "special_title": beacon["special_title"], "special_image": picture_url(beacon["special_image"])}
+    return {"status": False}
+
+
 ROUTES = {
     "/notifications": notifications,
     "/save_settings": save_settings,
@@ -113,10 +121,13 @@ ROUTES = {
     "/reservation": reservation,
     "/giftcard_dropdown": giftcard_dropdown,
     "/giftcard_order": giftcard_order,
+    "/beacon_info": beacon_info,
 }
+pictures = [beacon["special_image"] for beacon in DATA["beacons"] if beacon["special_image"]]
 for member in DATA["staff"]:
-    for name in [member["image"]] + member["gallery"] + [p[0] for p in member["products"]]:
-        ROUTES["/images/%s.png" % name] = lambda form, name=name: picture(name)
+    pictures += [member["image"]] + member["gallery"] + [p[0] for p in member["products"]]
+for name in pictures:
+    ROUTES["/images/%s.png" % name] = lambda form, name=name: picture(name)
 for name, colour in DATA["giftcard_pictures"].items():
     ROUTES["/giftcard_images/" + name] = lambda form, colour=colour: png(bytes.fromhex(colour), 300, 200)
 

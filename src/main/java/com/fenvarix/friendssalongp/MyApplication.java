@@ -6,6 +6,11 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -23,7 +28,9 @@ import com.fenvarix.friendssalongp.modules.SpecialsImage;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,13 +87,13 @@ public class MyApplication extends MultiDexApplication{
 	AlertDialog alertDialog;
 
 	/**
-	 * Shows an alert with a custom layout holding an optional image and the message text. image
-	 * must not be null.
+	 * Shows an alert on the home screen (SpaHome.ctx) with a custom layout holding an optional image
+	 * and the message text. image must not be null.
 	 */
 	public void showAlert(String title,String message,String image){
 
-		AlertDialog.Builder alertbBuilder = new  AlertDialog.Builder(getApplicationContext());
-		View customView = ((Activity)getApplicationContext()).getLayoutInflater().inflate(R.layout.beacon_alert, null);
+		AlertDialog.Builder alertbBuilder = new  AlertDialog.Builder(SpaHome.ctx);
+		View customView = ((Activity)SpaHome.ctx).getLayoutInflater().inflate(R.layout.beacon_alert, null);
 		alertbBuilder.setView(customView);
 		ImageView imageView =(ImageView)customView.findViewById(R.id.image);
 		if(image.length()>0){
@@ -106,7 +113,36 @@ public class MyApplication extends MultiDexApplication{
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 	}
 
+	/** Beacons already looked up, as "major:minor", so that each is looked up once. */
+	static final Set<String> seenBeacons = new HashSet<String>();
+
+	/**
+	 * Scans for iBeacon advertisements and looks each beacon seen up on the server. Does nothing
+	 * without a Bluetooth LE scanner (no adapter, or Bluetooth off).
+	 */
 	public static void setMonitor(final Context ctx){
+		BluetoothAdapter adapter = ((BluetoothManager) ctx.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
+		if(scanner == null){
+			return;
+		}
+		final MyApplication app = (MyApplication) ctx.getApplicationContext();
+		scanner.startScan(new ScanCallback() {
+			@Override
+			public void onScanResult(int callbackType, ScanResult result) {
+				// iBeacon: Apple's company id 0x004C, then 0x02 0x15, a 16-byte UUID, the major and
+				// the minor (two bytes each, big-endian) and the transmit power.
+				byte[] data = result.getScanRecord() == null ? null : result.getScanRecord().getManufacturerSpecificData(0x004C);
+				if(data == null || data.length < 23 || data[0] != 0x02 || data[1] != 0x15){
+					return;
+				}
+				String major = String.valueOf((data[18] & 0xff) << 8 | (data[19] & 0xff));
+				String minor = String.valueOf((data[20] & 0xff) << 8 | (data[21] & 0xff));
+				if(seenBeacons.add(major + ":" + minor)){
+					app.new GetBeaconInfo(major, minor).execute();
+				}
+			}
+		});
 	}
 
 	/**
