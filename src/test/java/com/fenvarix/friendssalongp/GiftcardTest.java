@@ -88,11 +88,6 @@ public class GiftcardTest {
         type(R.id.email, "bob@example.com");
     }
 
-    /** The screen that the gift card screen started, set up. */
-    <T extends Activity> T opened(Class<T> screen) {
-        return Robolectric.buildActivity(screen, shadowOf(card).getNextStartedActivity()).setup().get();
-    }
-
     /** Answers the activity that the gift card screen started for a result. */
     void answer(Intent result) {
         shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
@@ -163,7 +158,7 @@ public class GiftcardTest {
         values.setSelection(3);
         next();
         assertEquals("184.5", GiftcardGive2.discountedAmount);
-        opened(GiftcardGive2.class).findViewById(R.id.pay).performClick();
+        SpaHomeTest.next(card, GiftcardGive2.class).findViewById(R.id.pay).performClick();
         assertEquals("The card payment was not approved.", SpaHomeTest.latestAlert());
         assertEquals(1, server.requests.size());
         tap(R.id.deliver_pickup);
@@ -192,7 +187,7 @@ public class GiftcardTest {
         assertEquals("Ann ann@example.com", text(R.id.recipientName) + " " + text(R.id.recipientEmail));
 
         tap(R.id.giftcardImage);
-        GiftcardImageList list = opened(GiftcardImageList.class);
+        GiftcardImageList list = SpaHomeTest.next(card, GiftcardImageList.class);
         ListView images = list.findViewById(R.id.giftcard_images);
         assertEquals(2, images.getCount());
         fetched(1);
@@ -202,7 +197,7 @@ public class GiftcardTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.select_pic).getVisibility());
         fetched(2);
         tap(R.id.preview_giftcard);
-        opened(GiftcardPreview.class);
+        SpaHomeTest.next(card, GiftcardPreview.class);
         fetched(3);
 
         tap(R.id.selfie);
@@ -220,7 +215,7 @@ public class GiftcardTest {
         Bitmap cropped = ((BitmapDrawable) custom.getDrawable()).getBitmap();
         assertEquals(200, cropped.getHeight());
         tap(R.id.preview_giftcard);
-        ImageView shown = opened(GiftcardPreview.class).findViewById(R.id.preview_picture);
+        ImageView shown = SpaHomeTest.next(card, GiftcardPreview.class).findViewById(R.id.preview_picture);
         assertEquals(cropped, ((BitmapDrawable) shown.getDrawable()).getBitmap());
 
         tap(R.id.gallery);

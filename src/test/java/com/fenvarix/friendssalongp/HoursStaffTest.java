@@ -1,6 +1,7 @@
 package com.fenvarix.friendssalongp;
 
 import static com.fenvarix.friendssalongp.SpaHomeTest.latestAlert;
+import static com.fenvarix.friendssalongp.SpaHomeTest.next;
 import static com.fenvarix.friendssalongp.SpaHomeTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,13 +39,6 @@ public class HoursStaffTest {
     static final String ANN = "{\"staff_id\":\"1\",\"name\":\"Ann Lee\",\"designation\":\"Colorist\","
             + "\"description\":\"Color\",\"show_staff_request_appt\":\"Yes\",\"product1\":\"http://127.0.0.1:1/oil.png\","
             + "\"product1_name\":\"Argan Oil\",\"gallery_url\":\"http://127.0.0.1:1/a.png,http://127.0.0.1:1/b.png\"}";
-
-    /** The screen that activity started last, built. */
-    static <T extends Activity> T next(Activity activity, Class<T> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
 
     static Staff2 profile(String staff) throws Exception {
         Intent intent = new Intent().putExtra("staff2Obj", new Staff2Obj(new JSONObject(staff)));

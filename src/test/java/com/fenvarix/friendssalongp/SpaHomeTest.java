@@ -35,9 +35,14 @@ public class SpaHomeTest {
     static <T extends Activity> T open(int buttonId, Class<T> screen) {
         SpaHome home = Robolectric.setupActivity(SpaHome.class);
         home.findViewById(buttonId).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return next(home, screen);
+    }
+
+    /** The screen that activity started last, built. */
+    static <T extends Activity> T next(Activity activity, Class<T> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Waits for an alert other than a progress dialog; gives its message. */
