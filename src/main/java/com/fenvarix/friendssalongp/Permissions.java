@@ -4,13 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Build;
-import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -193,11 +190,11 @@ public class Permissions extends Activity {
 
 
     /**
-     * The passed action is not stored; a grant reaches onPermissionGrantAction only if it was set
-     * earlier.
+     * The passed action is stored as onPermissionGrantAction, so a grant reaches it.
      */
     public void requestCameraPermissions(OnPermissionGrantAction onPermissionGrantAction) {
 
+        this.onPermissionGrantAction = onPermissionGrantAction;
 
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
@@ -243,25 +240,14 @@ public class Permissions extends Activity {
 
     }
 
-    // The positive button sends the user to the app's settings screen; the listener is not used
+    // The positive button runs the passed listener, which makes the system permission request
     protected void showConfirmationAlert(String message, DialogInterface.OnClickListener onClickListener) {
 
         // Skipped while finishing, since a dialog cannot be shown once the activity is going away.
         if (isFinishing()) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
-        builder.setPositiveButton(
-                getString(R.string.yes),
-                new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        Intent intent = new Intent();
-                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", getPackageName(), null);
-                        intent.setData(uri);
-                        startActivity(intent);
-                    }
-                });
+        builder.setPositiveButton(getString(R.string.yes), onClickListener);
 
         builder.setNegativeButton(getString(R.string.no), null);
         builder.setCancelable(true);

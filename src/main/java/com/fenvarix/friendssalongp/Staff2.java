@@ -383,7 +383,7 @@ public class Staff2 extends Activity implements View.OnClickListener{
 	}
 
 	/**
-	 * The rationale branch asks only for storage permissions. The other branch asks for location,
+	 * The rationale branch asks for storage, contacts and phone. The other branch asks for location,
 	 * camera, storage, contacts and phone, all under the same request code 102.
 	 */
 	private void requestStoragePermission() {
@@ -402,7 +402,9 @@ public class Staff2 extends Activity implements View.OnClickListener{
 					ActivityCompat.requestPermissions(Staff2.this, new String[]
 							{
 									Manifest.permission.WRITE_EXTERNAL_STORAGE,
-									Manifest.permission.READ_EXTERNAL_STORAGE
+									Manifest.permission.READ_EXTERNAL_STORAGE,
+									Manifest.permission.READ_CONTACTS,
+									Manifest.permission.CALL_PHONE
 							}, 102);
 				}
 			})

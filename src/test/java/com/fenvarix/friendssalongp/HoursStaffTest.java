@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.fenvarix.friendssalongp.constants.Globals;
 import com.fenvarix.friendssalongp.gallery.GalleryUrlActivity;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,6 +151,12 @@ public class HoursStaffTest {
         assertFalse(Intent.ACTION_CALL.equals(shadowOf(staff2).getNextStartedActivity().getAction()));
         assertNull(shadowOf(staff2).getNextStartedActivity());
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(staff2).getLastRequestedPermission().requestedPermissions[6]);
+        shadowOf(staff2.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        staff2.findViewById(R.id.call).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Arrays.asList(shadowOf(staff2).getLastRequestedPermission().requestedPermissions)
+                .containsAll(Arrays.asList(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
         staff2.findViewById(R.id.call).performClick();
         Intent dial = shadowOf(staff2).getNextStartedActivity();
