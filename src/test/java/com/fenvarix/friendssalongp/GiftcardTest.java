@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest.permission;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.Contacts;
 import android.provider.MediaStore;
@@ -20,6 +23,7 @@ import android.widget.*;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.fenvarix.friendssalongp.constants.Globals;
 import com.fenvarix.friendssalongp.giftcards.*;
 import com.fenvarix.friendssalongp.imagecrop.CropImage;
 import com.paypal.android.sdk.payments.*;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,9 +56,9 @@ public class GiftcardTest {
     void start(String gateway) throws Exception {
         server = new TestServer();
         server.replies.put("/giftcard_dropdown", ("{'amount_values':'50, 100, 150, 200','discount':'0',"
-                + "'greater_than':[{'amount':'100','percentage':'10'}],'equal_to':[{'amount':'150','percentage':'15'}],"
+                + "'greater_than':[{'amount':'100','percentage':'10'}],'equal_to':[{'amount':'150','percentage':'15'},{'amount':'120','percentage':'5'}],"
                 + "'shipping_enabled':'1','pickup_enabled':'1','shipping_cost':'4.50','top_image':'a.png',"
-                + "'event_images':'b.png,no_image.png','account_email':'p@x.com','client_id':'id','gateway_type':'"
+                + "'event_images':'b.png,no_image.png','account_email':'p@x.com','client_id':'id','publishable_key':'pk','gateway_type':'"
                 + gateway + "'}").replace('\'', '"'));
         card = SpaHomeTest.open(R.id.home_giftcards, GiftcardGive1.class);
         TestServer.await(() -> ((Spinner) card.findViewById(R.id.giftcardValue)).getCount() == 4);
@@ -91,6 +96,16 @@ public class GiftcardTest {
     /** Answers the activity that the gift card screen started for a result. */
     void answer(Intent result) {
         shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+    }
+
+    static RoboCursor contacts(Object[][] rows, String... columns) {
+        RoboCursor cursor = new RoboCursor() {
+            public void registerContentObserver(ContentObserver observer) {
+            }
+        };
+        cursor.setColumnNames(List.of(columns));
+        cursor.setResults(rows);
+        return cursor;
     }
 
     /** Waits until the server was asked for the stock picture b.png that many times. */
@@ -175,15 +190,16 @@ public class GiftcardTest {
         start("PayPal");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.READ_CONTACTS, permission.CAMERA,
                 permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE);
-        RoboCursor contact = new RoboCursor() {
-            public void registerContentObserver(ContentObserver observer) {
-            }
-        };
-        contact.setColumnNames(List.of(Contacts.DISPLAY_NAME, Email.DATA1));
-        contact.setResults(new Object[][] {{"Ann", "ann@example.com"}});
-        shadowOf(card.getContentResolver()).setCursor(contact);
+        shadowOf(card.getContentResolver()).setCursor(contacts(new Object[][] {{"Ann", "ann@example.com"}},
+                Contacts.DISPLAY_NAME, Email.DATA1));
         tap(R.id.addrBook);
         answer(new Intent().setData(Uri.withAppendedPath(Contacts.CONTENT_URI, "7")));
+        assertEquals("Ann ann@example.com", text(R.id.recipientName) + " " + text(R.id.recipientEmail));
+        shadowOf(card.getContentResolver()).setCursor(Contacts.CONTENT_URI, contacts(new Object[][] {{"Bob"}}, Contacts.DISPLAY_NAME));
+        shadowOf(card.getContentResolver()).setCursor(Email.CONTENT_URI, contacts(new Object[0][], Email.DATA1));
+        tap(R.id.addrBook);
+        answer(new Intent().setData(Uri.withAppendedPath(Contacts.CONTENT_URI, "8")));
+        assertEquals("There is no email address associated with the selected contact.", ShadowToast.getTextOfLatestToast());
         assertEquals("Ann ann@example.com", text(R.id.recipientName) + " " + text(R.id.recipientEmail));
 
         tap(R.id.giftcardImage);
@@ -223,5 +239,25 @@ public class GiftcardTest {
         shadowOf(card.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(new byte[] {7}));
         answer(new Intent().setData(picked));
         assertEquals(CropImage.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStripeGatewayLoadsWithoutHandingOutItsSecretKey() throws Exception {
+        start("stripe");
+        assertEquals(1013, Globals.PAYMENT_METHOD);
+    }
+
+    @Test
+    public void permissionRequestsShowTheSystemPromptAndAGrantReachesThePassedAction() throws Exception {
+        start("PayPal");
+        tap(R.id.selfie);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(permission.WRITE_EXTERNAL_STORAGE, permission.READ_EXTERNAL_STORAGE, permission.CAMERA),
+                List.of(shadowOf(card).getLastRequestedPermission().requestedPermissions));
+        String[] granted = new String[1];
+        card.requestCameraPermissions(permissions -> granted[0] = permissions[0]);
+        card.onRequestPermissionsResult(1, new String[] {permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(permission.CAMERA, granted[0]);
     }
 }

@@ -74,6 +74,7 @@ public class GiftcardGive1 extends Permissions{
 	ArrayList<String> quantity_values;
 	String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
 	static List<GiftcardObj> discounts;
+	static int greaterThanCount;
 	RelativeLayout mDateTimeDialogView;
 	Calendar c;
 	static final int TIME_DIALOG_ID = 0;
@@ -371,8 +372,8 @@ public class GiftcardGive1 extends Permissions{
 								// old value is matching with discount
 								// value(100)
 								discount = percent1;
-							} else if (oldvalue > key1 && d1 != discounts.size() - 1) {
-								// the last entry only applies on an exact match
+							} else if (oldvalue > key1 && d1 < greaterThanCount) {
+								// the equal-to entries, after the greater-than ones, apply only on an exact match
 								discount = percent1;
 							}
 
@@ -460,7 +461,8 @@ public class GiftcardGive1 extends Permissions{
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != RESULT_OK) return;
+		// PayPal's request (0) also handles its cancel and invalid-extras results below
+		if (resultCode != RESULT_OK && requestCode != 0) return;
 
 		switch (requestCode) {
 			case REQUEST_CODE_CROP_IMAGE:
@@ -492,11 +494,10 @@ public class GiftcardGive1 extends Permissions{
 				try {
 
 
-					InputStream inputStream = getContentResolver().openInputStream(data.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-					copyStream(inputStream, fileOutputStream);
-					fileOutputStream.close();
-					inputStream.close();
+					try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+							FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
+						copyStream(inputStream, fileOutputStream);
+					}
 					startCropImage();
 
 				} catch (Exception e) {
@@ -565,6 +566,8 @@ public class GiftcardGive1 extends Permissions{
         int columnIndexname = namecursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
         int columnIndexemail = emailcursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1);
 
+        addrName = null;
+        addrEmail = null;
         if (namecursor.moveToFirst()) {
             addrName = namecursor.getString(columnIndexname);
         }
@@ -675,6 +678,7 @@ public class GiftcardGive1 extends Permissions{
 				discounts = new ArrayList<GiftcardObj>();
 				JSONArray greater_than = json.getJSONArray("greater_than");
 				JSONArray equal_to = json.getJSONArray("equal_to");
+				greaterThanCount = greater_than.length();
 
 				for (int g = 0; g < greater_than.length(); g++) {
 					GiftcardObj gc = new GiftcardObj();
@@ -735,7 +739,6 @@ public class GiftcardGive1 extends Permissions{
 					GiftcardGlobals.clientId=json.getString("client_id");
 				}
 				if(Globals.PAYMENT_METHOD==1013){
-					GiftcardGlobals.STRIPE_SECRET_KEY=json.getString("secret_key");
 					GiftcardGlobals.STRIPE_PUBLISH_KEY=json.getString("publishable_key");
 				}
 				return txt;

@@ -8,6 +8,5 @@ public class GiftcardGlobals {
 	public static String paypalEmail;
 	public static String BLUEFIN_API_KEY;
 	public static String BLUEFIN_ACCOUNT_ID;
-	public static String STRIPE_SECRET_KEY;
 	public static String STRIPE_PUBLISH_KEY;
 }
