@@ -213,6 +213,7 @@ public class Settings extends Activity{
 				e.printStackTrace();
 
 			}
+			httpclient.getConnectionManager().shutdown();
 			return null;
 		}
 
@@ -224,14 +225,15 @@ public class Settings extends Activity{
 
 			// No response when the request failed
 			if(responseStr == null){
+				Globals.showAlert(ctx, "Error", "Error occured. Please try again later");
 				return;
 			}
 			
 			try {
 				JSONObject jobj = new JSONObject(responseStr);
-				// Throws JSONException if "status" is missing, and then nothing is saved. A false
-				// status also leaves the stored preferences unchanged, with no message to the
-				// user.
+				// Throws JSONException if "status" is missing, and then nothing is saved and the user is
+				// told of the error. A false status also leaves the stored preferences unchanged, with
+				// no message to the user.
 				if(jobj.getBoolean("status")){
 					SharedPreferences prefs = getSharedPreferences("settings",Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
@@ -246,6 +248,7 @@ public class Settings extends Activity{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Globals.showAlert(ctx, "Error", "Error occured. Please try again later");
 			}
 		}
 
