@@ -180,10 +180,9 @@ public class Permissions extends Activity {
         final Drawable drawable = menuItem.getIcon();
 
         if (drawable != null) {
-            final Drawable wrapped = drawable;
             // mutate() keeps the tint from spreading to other users of the same drawable resource.
-            wrapped.mutate();
-            wrapped.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+            drawable.mutate();
+            drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
 
     }
@@ -258,20 +257,20 @@ public class Permissions extends Activity {
     public void ReadContacts() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
-            requestPermission1(
+            requestContactsPermission(
 
                     Manifest.permission.READ_CONTACTS
             );
 
         } else {
-            requestPermission1(
+            requestContactsPermission(
 
                     Manifest.permission.READ_CONTACTS
             );
 
         }
     }
-    public void requestPermission1(String... permision) {
+    public void requestContactsPermission(String... permision) {
 
         requestPermissions("You need to enable contact permissions to access this feature",
                 permision

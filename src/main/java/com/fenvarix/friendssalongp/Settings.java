@@ -74,9 +74,9 @@ public class Settings extends Activity{
 		// Defaults when nothing has been saved yet: email off, reminder on, geo on. These must
 		// match the defaults used wherever else "settings" is read, or the screen will show a
 		// state the app is not using.
-		email = getSharedPreferences("settings", 0).getBoolean("email_value", false);
-		reminder = getSharedPreferences("settings", 0).getBoolean("rem_value", true);
-		geo = getSharedPreferences("settings", 0).getBoolean("geo_value", true);
+		email = getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("email_value", false);
+		reminder = getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("rem_value", true);
+		geo = getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("geo_value", true);
 
 		// Runs after the preferences are loaded and before any user input, so the radio buttons
 		// show the stored state.
@@ -89,7 +89,7 @@ public class Settings extends Activity{
 		
 		save.setOnClickListener(new Button.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// The saved review email identifies the user on the server. Without it nothing is
 				// sent and the user is told how to get one.
