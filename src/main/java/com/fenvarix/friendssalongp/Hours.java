@@ -36,14 +36,14 @@ public class Hours extends Activity implements View.OnClickListener{
         mNewsLetter = (Button)findViewById(R.id.newsletter);
         mNewsLetter.setVisibility(View.VISIBLE);
         tvcontent = (TextView)findViewById(R.id.content);
-        new DownloadFilesTask().execute();
+        new GetHours().execute();
 
     }
     /**
      * Loads the hours text off the UI thread; the dialog is shown before the request starts and
      * closed when it ends, whether it succeeded or not.
      */
-    private class DownloadFilesTask extends AsyncTask<Void, Integer, Boolean>  {
+    private class GetHours extends AsyncTask<Void, Integer, Boolean>  {
         protected void onPostExecute(Boolean result) {
 
             super.onPostExecute(result);

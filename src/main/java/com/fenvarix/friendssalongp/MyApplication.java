@@ -13,6 +13,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -102,10 +103,9 @@ public class MyApplication extends MultiDexApplication{
 		EditText editText =(EditText)customView.findViewById(R.id.text);
 		editText.setText(message);
 		alertDialog = alertbBuilder.create();
-		// Color 0 is fully transparent, so only the custom layout shows, without the default
-		// dialog frame.
+		// A transparent background shows only the custom layout, without the default dialog frame.
 		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
-				0));
+				Color.TRANSPARENT));
 		alertDialog.show();
 	}
 
@@ -151,9 +151,9 @@ public class MyApplication extends MultiDexApplication{
 	 */
 	class GetBeaconInfo extends AsyncTask<Void, String, String>{
 		String majorStr, minorStr;
-		public GetBeaconInfo(String str, String str2){
-			majorStr = str;
-			minorStr = str2;
+		public GetBeaconInfo(String major, String minor){
+			majorStr = major;
+			minorStr = minor;
 		}
 
 		@Override
