@@ -108,7 +108,7 @@ public class Staff2 extends Activity implements View.OnClickListener{
 					staff_desc.setText(Html.fromHtml(staff2Obj.getDescription()));
 				}
 
-				if (appInstalledOrNot1("com.facebook.android"))
+				if (appInstalledOrNot("com.facebook.android"))
 				{
 					Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.facebook.android");
 
@@ -170,7 +170,7 @@ public class Staff2 extends Activity implements View.OnClickListener{
 		
 		portPolio.setOnClickListener(new Button.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(GalleryUrlActivity.items.size()!=0){
 					Intent portfolio_intent = new Intent(Staff2.this,GalleryUrlActivity.class);
 					startActivity(portfolio_intent);
@@ -183,7 +183,7 @@ public class Staff2 extends Activity implements View.OnClickListener{
 		
 		RequestAppt.setOnClickListener(new Button.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The tag "staff@<name>" carries the chosen stylist into the appointment flow.
 				Globals.appts(Staff2List.staffactivity, Staff2.this, ctx, false, "staff@"+staff2Obj.getName(),"","");
 			}
@@ -283,8 +283,8 @@ public class Staff2 extends Activity implements View.OnClickListener{
 	 * passes its own product number.
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.prod_image1:
 			showProduct(staff2Obj.getProduct1(),staff2Obj.getProduct1_name(),"1");
 			break;
@@ -331,19 +331,6 @@ public class Staff2 extends Activity implements View.OnClickListener{
 			app_installed = true;
 		}
 		catch (PackageManager.NameNotFoundException e){
-			app_installed = false;
-		}
-		return app_installed ;
-	}
-	private boolean appInstalledOrNot1(String uri) {
-		PackageManager pm = getPackageManager();
-		boolean app_installed = false ;
-		try{
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-			app_installed = true;
-		}
-		catch(PackageManager.NameNotFoundException e)
-		{
 			app_installed = false;
 		}
 		return app_installed ;
