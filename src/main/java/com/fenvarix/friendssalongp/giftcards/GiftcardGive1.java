@@ -360,21 +360,21 @@ public class GiftcardGive1 extends Permissions{
 							.get(values.getSelectedItemPosition());
 					double oldvalue = Double.parseDouble(valuesStr
 							.get(values.getSelectedItemPosition()));
-					float mult = (float) oldvalue;
+					float cardValue = (float) oldvalue;
 					float discount = 0;
-					for (int d1 = 0; d1 < discounts.size(); d1++) {
+					for (int d = 0; d < discounts.size(); d++) {
 						try {
-							double key1 = Double.parseDouble(discounts.get(d1)
+							double amount = Double.parseDouble(discounts.get(d)
 									.getAmount());
-							int percent1 = Integer.parseInt(discounts.get(d1)
+							int percent = Integer.parseInt(discounts.get(d)
 									.getPercentage());
-							if (oldvalue == key1) {
+							if (oldvalue == amount) {
 								// old value is matching with discount
 								// value(100)
-								discount = percent1;
-							} else if (oldvalue > key1 && d1 < greaterThanCount) {
+								discount = percent;
+							} else if (oldvalue > amount && d < greaterThanCount) {
 								// the equal-to entries, after the greater-than ones, apply only on an exact match
-								discount = percent1;
+								discount = percent;
 							}
 
 						} catch (Exception e) {
@@ -383,28 +383,24 @@ public class GiftcardGive1 extends Permissions{
 							discount = 0;
 						}
 					}
-					float showalert;
+					float discountedAmount;
 					if(GiftcardGive2.delivery_method.equals("mail")){
 						GiftcardGive2.shipping_cost=shppingCost;
-						showalert = (float) addQuantity*mult+Float.parseFloat(shppingCost) - mult*discount/ 100.0f;
-						/*
-						 * mult is the card value, showalert is the discounted amount
-						 */
+						discountedAmount = addQuantity*cardValue+Float.parseFloat(shppingCost) - cardValue*discount/ 100.0f;
 					}else{
 						GiftcardGive2.shipping_cost="0";
-						showalert = (float) addQuantity*mult - mult*discount/ 100.0f;
+						discountedAmount = addQuantity*cardValue - cardValue*discount/ 100.0f;
 					}
-					float c=(float)Math.round(showalert*100.0f)/100.0f;
-							showalert = c;
+					discountedAmount = Math.round(discountedAmount*100.0f)/100.0f;
 					
 					GiftcardGive2.discount=(discount+"");
-					GiftcardGive2.discountedAmount = showalert + "";
+					GiftcardGive2.discountedAmount = discountedAmount + "";
 					GiftcardGive2.selectedImage = selectedImageName;
 					// 1008: PayPal
 					if(Globals.PAYMENT_METHOD==1008){
-						thingToBuy=new PayPalPayment(new BigDecimal(GiftcardGive2.discountedAmount), "USD", "Giftcard Purchase from "+Globals.SALON_NAME,"sale");
+						thingToBuy=new PayPalPayment(new BigDecimal(GiftcardGive2.discountedAmount), "USD", "Giftcard Purchase from "+Globals.SALON_NAME,PayPalPayment.PAYMENT_INTENT_SALE);
 						 Intent intent = new Intent(GiftcardGive1.this,PaymentActivity.class);
-						 intent.putExtra("com.paypal.android.sdk.payment", thingToBuy);
+						 intent.putExtra(PaymentActivity.EXTRA_PAYMENT, thingToBuy);
 						 startActivityForResult(intent,0);
 					}else{
 						Intent in = new Intent(GiftcardGive1.this,GiftcardGive2.class);
@@ -512,7 +508,7 @@ public class GiftcardGive1 extends Permissions{
 				if (resultCode == RESULT_OK) {
 
 					 PaymentConfirmation confirm = 
-						             data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
+						             data.getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
 					 if (confirm != null) {
 						 try {
 							  Log.i("paymentExample", confirm.toJSONObject().toString(4));
@@ -535,8 +531,7 @@ public class GiftcardGive1 extends Permissions{
 		        else if (resultCode == RESULT_CANCELED) {
 		            Log.i("paymentExample", "The user canceled.");
 		        }
-		        else if (resultCode == 2) {
-		            // invalid payment extras
+		        else if (resultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
 		            Globals.showAlert(this, "", "Error processing the payment, please try later");
 		        }
 				break;
@@ -546,22 +541,22 @@ public class GiftcardGive1 extends Permissions{
 
 	private void addUserFromContactData(Intent data) {
         Uri contactUri = data.getData();
-        String scontID = contactUri.getLastPathSegment();
+        String contactId = contactUri.getLastPathSegment();
 
-        CursorLoader custurLoader = new CursorLoader(this);
-        custurLoader.setProjection(new String[]{ContactsContract.Contacts.DISPLAY_NAME});
-        custurLoader.setUri(ContactsContract.Contacts.CONTENT_URI);
-        custurLoader.setSelection(ContactsContract.Contacts._ID + " = ?");
-        custurLoader.setSelectionArgs(new String[]{scontID});
+        CursorLoader contactNameLoader = new CursorLoader(this);
+        contactNameLoader.setProjection(new String[]{ContactsContract.Contacts.DISPLAY_NAME});
+        contactNameLoader.setUri(ContactsContract.Contacts.CONTENT_URI);
+        contactNameLoader.setSelection(ContactsContract.Contacts._ID + " = ?");
+        contactNameLoader.setSelectionArgs(new String[]{contactId});
 
-        CursorLoader contactemailsCursor = new CursorLoader(this);
-        contactemailsCursor.setProjection(new String[]{ContactsContract.CommonDataKinds.Email.DATA1});
-        contactemailsCursor.setUri(ContactsContract.CommonDataKinds.Email.CONTENT_URI);
-        contactemailsCursor.setSelection(ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?");
-        contactemailsCursor.setSelectionArgs(new String[]{scontID});
+        CursorLoader contactEmailLoader = new CursorLoader(this);
+        contactEmailLoader.setProjection(new String[]{ContactsContract.CommonDataKinds.Email.DATA1});
+        contactEmailLoader.setUri(ContactsContract.CommonDataKinds.Email.CONTENT_URI);
+        contactEmailLoader.setSelection(ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?");
+        contactEmailLoader.setSelectionArgs(new String[]{contactId});
 
-        Cursor namecursor = custurLoader.loadInBackground();
-        Cursor emailcursor = contactemailsCursor.loadInBackground();
+        Cursor namecursor = contactNameLoader.loadInBackground();
+        Cursor emailcursor = contactEmailLoader.loadInBackground();
 
         int columnIndexname = namecursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
         int columnIndexemail = emailcursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1);
@@ -603,8 +598,7 @@ public class GiftcardGive1 extends Permissions{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] b = baos.toByteArray();
-		String temp = Base64.encodeToString(b, Base64.DEFAULT);
-		return temp;
+		return Base64.encodeToString(b, Base64.DEFAULT);
 	}
 
 	private class GetDropDownValues extends AsyncTask<Void, Integer, String> {
@@ -648,7 +642,7 @@ public class GiftcardGive1 extends Permissions{
 			if(Globals.PAYMENT_METHOD==1008 && GiftcardGlobals.clientId != null && GiftcardGlobals.clientId.length() > 0){
 				PayPalConfiguration payPalConfiguration = new PayPalConfiguration().environment(CONFIG_ENVIRONMENT ).clientId(GiftcardGlobals.clientId).merchantName(Globals.SALON_NAME);
 		        Intent intent = new Intent(GiftcardGive1.this, PayPalService.class);
-		        intent.putExtra("com.paypal.android.sdk.paypalConfiguration", payPalConfiguration);
+		        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, payPalConfiguration);
 		        startService(intent);
 			}
 		}
@@ -750,7 +744,7 @@ public class GiftcardGive1 extends Permissions{
 		}
 
 	}
-	private static final String CONFIG_ENVIRONMENT = "live";
+	private static final String CONFIG_ENVIRONMENT = PayPalConfiguration.ENVIRONMENT_PRODUCTION;
 	private File mFileTemp;
 	Uri mImageCaptureUri;
 
