@@ -26,7 +26,7 @@ public class SpaHome extends Activity {
 
 	/** Starts the beacon monitor when the saved "geo_value" setting is on (it is by default). */
 	public static void setGeofenceSettings(Context ctx) {
-		if (ctx.getSharedPreferences("settings", 0).getBoolean("geo_value", true)) {
+		if (ctx.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("geo_value", true)) {
 			MyApplication.setMonitor(ctx);
 		}
 	}
